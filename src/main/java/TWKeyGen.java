@@ -24,7 +24,7 @@ public class TWKeyGen
     // usage assistance
     if (args.length != 2)
     {
-      System.err.println("USAGE:\n  java -classpath twkeygen.jar TWKeygen size keyname\n");
+      System.err.println("USAGE:\n  java -classpath twkeygen.jar TWKeyGen size keyname\n");
     }
     else
     {
