@@ -62,7 +62,7 @@ public class TWKeyGen
         fos.write("{\n  ".getBytes());
         for (int i = 0; i < key.length; i++)
         {
-          int   keyw = (int)key[i];
+          int   keyw = key[i];
           // Java bytes are signed, so this maps -128..-1 onto 128..255; for example, byte -1
           // becomes 255 and prints as 0xff.
           if (keyw < 0) keyw += 256;
